@@ -26,7 +26,7 @@ public class Main extends LibMainActivity {
 
     @Override
     public String getServer() {
-        return "http://203.0.113.10/datavpn/vpn.php";
+        return Saver.readString(getApplicationContext(), "server", "http://203.0.113.10/datavpn/vpn.php");
     }
 
     @Override
