@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welveto.event.EventSync;
@@ -14,6 +16,7 @@ import com.welveto.vpnlib.Saver;
 import com.welveto.vpnlib.VpnManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * Runs the app as Android joins it: App as the application, Main built through its lifecycle, and
@@ -73,9 +77,19 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void setUpApp() throws IOException {
+    public void setUpApp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // Each test is a new process on Android; Robolectric keeps WorkManager and the start-up
+        // initialiser of the first test, bound to its application, so both are started anew.
+        for (Field field : new Field[] {WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+                AppInitializer.class.getDeclaredField("sInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManagerImpl.setDelegate(null);
         Robolectric.setupContentProvider(InitializationProvider.class);
+        // The user has allowed the VPN before; Robolectric's default is a missing permission.
+        ShadowVpnService.setPrepareResult(null);
         Saver.write(context, "server", serve() + "vpn.php");
     }
 
