@@ -9,8 +9,10 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.android.gms.ads.AdListener;
 import com.sun.net.httpserver.HttpServer;
 import com.welveto.event.EventSync;
+import com.welveto.owl.App;
 import com.welveto.owl.Main;
 import com.welveto.vpnlib.Saver;
 import com.welveto.vpnlib.VpnManager;
@@ -102,6 +104,18 @@ public abstract class AppTestBase {
         EventBus.getDefault().unregister(waiter);
         idle(0);
         return main = controller.get();
+    }
+
+    /** Records whether the interstitial is shown from now on. */
+    protected boolean[] watchInterstitial() {
+        boolean[] shown = {false};
+        App.fullControler.full1.setAdListener(new AdListener() {
+            @Override
+            public void onAdOpened() {
+                shown[0] = true;
+            }
+        });
+        return shown;
     }
 
     protected void idle(long millis) {

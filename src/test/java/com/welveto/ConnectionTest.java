@@ -18,8 +18,6 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.google.android.gms.ads.AdListener;
-import com.welveto.owl.App;
 import com.welveto.owl.Disconnect;
 import com.welveto.owl.Main;
 import com.welveto.utils.FileUtils;
@@ -90,13 +88,7 @@ public class ConnectionTest extends AppTestBase {
     public void tapWhileConnectedDisconnectsAndReportsTheSession() throws Exception {
         startMain();
         connect();
-        boolean[] shown = {false};
-        App.fullControler.full1.setAdListener(new AdListener() {
-            @Override
-            public void onAdOpened() {
-                shown[0] = true;
-            }
-        });
+        boolean[] shown = watchInterstitial();
         main.findViewById(R.id.main_btnConnect).performClick();
         assertTrue(shown[0]);
         assertEquals("TAP TO CONNECT", main.statusText.getText().toString());
