@@ -1,3 +1,4 @@
+// Stand-in for the VPN server list: countries with OpenVPN configs for loopback addresses only.
 [
  {
   "ip": "127.0.0.2",
