@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.welveto.dialog.RateDialog;
 import com.welveto.feature.ServerData;
+import com.welveto.owl.INativeAd;
 import com.welveto.owl.Main;
+import com.welveto.owl.NativeHelper;
 import com.welveto.owl.SelectCountry;
 import com.welveto.utils.FileUtils;
 import com.welveto.vpnlib.Saver;
@@ -51,6 +54,20 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.splash).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main).getVisibility());
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.native_init2)).getChildCount());
+    }
+
+    @Test
+    public void nativeAdFallsBackToTheNextWhenOneFails() throws Exception {
+        startMain();
+        LinearLayout slot = new LinearLayout(main);
+        NativeHelper helper = new NativeHelper(main, slot);
+        helper.setAdmob1("", INativeAd.SIZE_100);
+        helper.setAdmob2("ca-app-pub-0000000000000000/0000000002", INativeAd.SIZE_120);
+        helper.load();
+        idle(0);
+        assertEquals(1, slot.getChildCount());
+        assertEquals(Math.round(120 * main.getResources().getDisplayMetrics().density),
+                slot.getChildAt(0).getLayoutParams().height);
     }
 
     @Test

@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();
@@ -14,7 +12,7 @@ public class AdRequest {
     static void load(String adUnitId, AdListener listener, Runnable onLoaded) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                listener.onAdFailedToLoad(3); // no fill
             } else {
                 onLoaded.run();
                 listener.onAdLoaded();
