@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.welveto.event.EventSync;
 import com.welveto.owl.App;
 import com.welveto.owl.Main;
+import com.welveto.utils.FileUtils;
 import com.welveto.vpnlib.Saver;
 import com.welveto.vpnlib.VpnManager;
 
@@ -104,6 +105,11 @@ public abstract class AppTestBase {
         EventBus.getDefault().unregister(waiter);
         idle(0);
         return main = controller.get();
+    }
+
+    /** Caches the stub server list as a sync would. */
+    protected void cacheServerList() throws IOException {
+        FileUtils.save(context, "a", new String(Files.readAllBytes(Paths.get("stubs/datavpn/vpn.php"))));
     }
 
     /** Records whether the interstitial is shown from now on. */

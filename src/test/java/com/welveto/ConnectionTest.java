@@ -156,8 +156,7 @@ public class ConnectionTest extends AppTestBase {
 
     @Test
     public void packageReplacedRestartsARunningSession() throws Exception {
-        FileUtils.save(context, "a", new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/datavpn/vpn.php"))));
+        cacheServerList();
         context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.getPackageName()));
         idle(1000);
         assertFalse(VpnManager.getInstance().isConnected());

@@ -11,13 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welveto.activity.LibMenuActivity;
 import com.welveto.activity.LibSelectCountryActivity2;
-import com.welveto.utils.FileUtils;
 import com.welveto.vpnlib.Saver;
 
 import free.vpn.turbo.telegram.R;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,7 +62,7 @@ public class LibraryScreensTest extends AppTestBase {
 
     @Test
     public void countryListSavesTheChoice() throws Exception {
-        FileUtils.save(context, "a", new String(Files.readAllBytes(Paths.get("stubs/datavpn/vpn.php"))));
+        cacheServerList();
         Countries countries = Robolectric.buildActivity(Countries.class).setup().get();
         idle(100);
         assertEquals("Select Country", ((TextView) countries.findViewById(R.id.titleBar)).getText().toString());
