@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +64,7 @@ public class LibraryScreensTest extends AppTestBase {
         cacheServerList();
         Countries countries = Robolectric.buildActivity(Countries.class).setup().get();
         idle(100);
-        assertEquals("Select Country", ((TextView) countries.findViewById(R.id.titleBar)).getText().toString());
+        assertEquals("Select Country", text(countries, R.id.titleBar));
         RecyclerView list = countries.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();

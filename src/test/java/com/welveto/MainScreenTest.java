@@ -39,10 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase {
 
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsSplashThenMainScreenWithInterstitialAndNativeAd() throws Exception {
         startMain();
@@ -74,8 +70,8 @@ public class MainScreenTest extends AppTestBase {
     public void syncCachesTheListAndShowsTheCurrentCountry() throws Exception {
         startMain();
         assertEquals(3, ServerData.getListCountry(context).size());
-        assertEquals("Japan", text(R.id.main_tvCountry));
-        assertEquals("TAP TO CONNECT", text(R.id.tv_status));
+        assertEquals("Japan", text(main, R.id.main_tvCountry));
+        assertEquals("TAP TO CONNECT", text(main, R.id.tv_status));
     }
 
     @Test
@@ -93,7 +89,7 @@ public class MainScreenTest extends AppTestBase {
         Saver.write(context, "server", serve() + "missing.php");
         startMain();
         assertNull(FileUtils.read(context, "a"));
-        assertEquals("Unfortunately, Servers are too busy.\nPlease try again later", text(R.id.tv_status));
+        assertEquals("Unfortunately, Servers are too busy.\nPlease try again later", text(main, R.id.tv_status));
     }
 
     @Test
@@ -102,7 +98,7 @@ public class MainScreenTest extends AppTestBase {
         Saver.write(context, "server", serve() + "missing.php");
         startMain();
         assertNotNull(ServerData.getCountry(context));
-        assertEquals("Japan", text(R.id.main_tvCountry));
+        assertEquals("Japan", text(main, R.id.main_tvCountry));
     }
 
     @Test
@@ -120,7 +116,7 @@ public class MainScreenTest extends AppTestBase {
         singapore.performClick();
         assertTrue(select.isFinishing());
         controller.pause().resume();
-        assertEquals("Singapore", text(R.id.main_tvCountry));
+        assertEquals("Singapore", text(main, R.id.main_tvCountry));
     }
 
     private Intent chosen(Intent chooser) {
