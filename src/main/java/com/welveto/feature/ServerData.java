@@ -56,10 +56,10 @@ public class ServerData {
         } catch (IOException e) {
             Log.d("ICT", "syncData: error " + e.getMessage());
             e.printStackTrace();
-            // On IOException this posts a failure event, then the code below posts a second event,
-            // also false.
+            // On IOException this posts the one failure event and returns.
             isSyncing = false;
             EventBus.getDefault().post(new EventSync(false));
+            return;
         }
         isSyncing = false;
         EventBus.getDefault().post(new EventSync(success));

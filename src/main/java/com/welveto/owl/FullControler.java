@@ -100,10 +100,10 @@ public class FullControler {
        	 }
        	 
        	 isLoaded1 = false;
-       	 isLoaded1 = false;
+       	 isLoaded2 = false;
     	} finally {
           	 isLoaded1 = false;
-        	 isLoaded1 = false;
+        	 isLoaded2 = false;
     	}
     }
 }
