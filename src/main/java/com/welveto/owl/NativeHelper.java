@@ -9,7 +9,7 @@ import java.util.List;
 public class NativeHelper {
     private ViewGroup container;
     private Activity activity;
-    private List adList = new ArrayList();
+    private List<INativeAd> adList = new ArrayList<>();
 
     private AdmobNativeView admobNativeView1;
     private AdmobNativeView admobNativeView2;
@@ -36,8 +36,8 @@ public class NativeHelper {
         if(adList.size() == 0) return;
 
         for (int i = 0; i < adList.size() - 1; i++){
-            INativeAd a = (INativeAd) adList.get(i);
-            INativeAd b = (INativeAd) adList.get(i+1);
+            INativeAd a = adList.get(i);
+            INativeAd b = adList.get(i+1);
 
             if(a != null){
                 a.setNextAd(b);
@@ -46,7 +46,7 @@ public class NativeHelper {
         }
 
 
-        ((INativeAd)adList.get(0)).load();
+        adList.get(0).load();
     }
 
 }
