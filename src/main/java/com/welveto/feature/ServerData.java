@@ -49,7 +49,7 @@ public class ServerData {
             // Only non-empty text that parses as a JSON object or array replaces the cached file
             // "a"; otherwise the old cache is kept.
             if (result != null && !result.isEmpty() && isJSONValid(result)) {
-                Log.i("ICT", "syncData: " + "write data ");
+                Log.i("ICT", "syncData: write data ");
                 FileUtils.save(context, "a", result);
                 success = true;
             }
@@ -106,10 +106,10 @@ public class ServerData {
                         new JSONArray(json);
                 List<Country> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String scanJsonObj = (String) jsonArray.getString(i).toString();
-                    Country utilobj = new Gson().fromJson(scanJsonObj,
+                    String countryJson = jsonArray.getString(i);
+                    Country country = new Gson().fromJson(countryJson,
                             Country.class);
-                    list.add(utilobj);
+                    list.add(country);
                 }
                 Log.d("ICT", "getListCountry: sync data success");
                 return list;
