@@ -35,11 +35,6 @@ public abstract class LibSelectCountryActivity extends LibBaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.lib_activity_select_country);
     Toolbar toolbar = findViewById(R.id.toolbar);
-    // This title string is built but never applied, so the toolbar keeps its default title.
-    String title =
-        "<font color='"
-            + ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0)
-            + "'>Select Country</font>";
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -87,10 +82,10 @@ public abstract class LibSelectCountryActivity extends LibBaseActivity
   }
 
   @Override
-  public void onSelect(Country server) {
+  public void onSelect(Country country) {
     // The country code is stored in lower case, so lookups of this key must use lower case as
     // well.
-    Saver.write(getApplicationContext(), "current_country", server.getCountryShort().toLowerCase());
+    Saver.write(getApplicationContext(), "current_country", country.getCountryShort().toLowerCase());
     finish();
     overridePendingTransition(R.anim.stay, R.anim.right_out);
   }
