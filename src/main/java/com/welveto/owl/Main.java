@@ -57,8 +57,8 @@ public class Main extends LibMainActivity {
     }
 
     @Override
-    public void onConnected(boolean fromSilence) {
-        super.onConnected(fromSilence);
+    public void onConnected(boolean onResume) {
+        super.onConnected(onResume);
         status = 1;
         setVisible(true, R.id.timeOut);
         setVisible(false, R.id.hand);
@@ -67,8 +67,8 @@ public class Main extends LibMainActivity {
     }
 
     @Override
-    public void onDisconected(boolean fromSilence) {
-        super.onDisconected(fromSilence);
+    public void onDisconected(boolean onResume) {
+        super.onDisconected(onResume);
         status = 0;
         setVisible(false, R.id.timeOut);
         setVisible(true, R.id.hand);
@@ -102,8 +102,8 @@ public class Main extends LibMainActivity {
     }
 
     @Override
-    public void connectChange(boolean isConnected, boolean fromResume) {
-        super.connectChange(isConnected, fromResume);
+    public void connectChange(boolean isConnected, boolean onResume) {
+        super.connectChange(isConnected, onResume);
         Log.d("ICT_", "onResume: connected " + this.isConnected);
         if (!Saver.readBoolean(getApplicationContext(), "installed", false)) {
             statusText.setTextColor(0xFF29ABE2);
