@@ -51,7 +51,7 @@ public class RateDialog {
             } else  {
                 // Ratings of 4 or more go to the store page; lower ones end prompting right here.
                 if (value >= 4) {
-                    showWithoutCount2(activity);
+                    rateOnPlay(activity);
                 } else {
                     Toast.makeText(activity, "Thanks for Rating us", Toast.LENGTH_LONG).show();
                     Saver.write(activity, "rate_count", -1);
@@ -64,7 +64,7 @@ public class RateDialog {
         dialog.show();
     }
 
-    static void showWithoutCount2(Context activity) {
+    static void rateOnPlay(Context activity) {
         gotoPlay(activity);
         Saver.write(activity, "rate_count", -1);
     }
