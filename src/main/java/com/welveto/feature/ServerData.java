@@ -56,10 +56,7 @@ public class ServerData {
         } catch (IOException e) {
             Log.d("ICT", "syncData: error " + e.getMessage());
             e.printStackTrace();
-            // On IOException this posts the one failure event and returns.
-            isSyncing = false;
-            EventBus.getDefault().post(new EventSync(false));
-            return;
+            // Falls through: success is still false, so the one event below reports the failure.
         }
         isSyncing = false;
         EventBus.getDefault().post(new EventSync(success));
